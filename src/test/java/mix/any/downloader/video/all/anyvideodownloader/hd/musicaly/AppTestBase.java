@@ -107,6 +107,13 @@ public abstract class AppTestBase {
         client.onPageFinished(web, url);
     }
 
+    /** The videos the main screen has found on its page. */
+    protected static List<?> found(VideoMainAct a) throws Exception {
+        Field f = VideoMainAct.class.getDeclaredField("allListedVideo");
+        f.setAccessible(true);
+        return (List<?>) f.get(a);
+    }
+
     protected void addRow(String title, String url, int bookmark) {
         DatabaseBookHelper.getInstance(app).insert(new URLItem(title, url, bookmark));
     }
