@@ -12,6 +12,12 @@ public class Banner extends View {
         super(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // No ad to show, so it takes no height.
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void showBanner() {
         setVisibility(VISIBLE);
     }

@@ -102,4 +102,18 @@ public class DownloadTest extends AppTestBase {
             release.countDown();
         }
     }
+
+    @Test
+    public void downloadThatBreaksOffSaysSoAndLeavesNoFile() throws Exception {
+        String video = serve("/broken.mp4", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "video/mp4");
+            ex.sendResponseHeaders(200, 1_000_000);
+            ex.getResponseBody().write(new byte[300_000]);
+            ex.close();
+        });
+        download(serve("/page", 200, "text/html", "<p>hi".getBytes()), video);
+        final int id = VideoMainAct.videoListAsync.get(0).getId();
+        await(() -> "Download failed".equals(notifications().getNotification(id).extras.getString(Notification.EXTRA_TEXT)));
+        assertEquals(0, MainFileUtils.getInstance(app).getListVideo().length);
+    }
 }

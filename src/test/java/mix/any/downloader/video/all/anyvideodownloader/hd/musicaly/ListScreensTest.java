@@ -113,15 +113,16 @@ public class ListScreensTest extends AppTestBase {
     @Test
     public void downloadsScreenListsMp4sNewestFirstPlaysSharesRenamesAndDeletes() throws Exception {
         File old = video("old.mp4", 1_000_000_000_000L);
-        File clip = video("clip.MP4", 1_500_000_000_000L);
+        File clip = video("clip-of-the-long-summer-holiday-by-the-sea.MP4", 1_500_000_000_000L);
         video("notes.txt", 1_600_000_000_000L);
+        video("mp4", 1_600_000_000_000L);
         new File(old.getParentFile(), "sub.mp4").mkdir();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(clip)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3725999");
         ListView list = startDownloads();
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("clip", ((TextView) row.findViewById(R.id.tv_studio_name)).getText().toString());
+        assertEquals("clip-of-the-long-summer-holida", ((TextView) row.findViewById(R.id.tv_studio_name)).getText().toString());
         assertEquals("01:02:05", ((TextView) row.findViewById(R.id.tv_studio_duration)).getText().toString());
         assertEquals(((VideoFile) list.getAdapter().getItem(0)).getLastModifiedString(),
                 ((TextView) row.findViewById(R.id.tv_studio_date)).getText().toString());

@@ -3,6 +3,7 @@ package mix.any.downloader.video.all.anyvideodownloader.hd.musicaly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.maindata.database_main_data.DatabaseBookHelper;
+import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoDownloadAct;
 import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoHistoryAct;
 import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoSettingsAct;
 
@@ -52,6 +54,8 @@ public class SettingsTest extends AppTestBase {
         ((RadioButton) find(dialog().getWindow().getDecorView(), RadioGroup.class).getChildAt(2)).setChecked(true);
         ok();
         s.findViewById(R.id.ll_save_history_a).performClick();
+        s.findViewById(R.id.ll_downloads).performClick();
+        assertEquals(VideoDownloadAct.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
 
         ActivityController<VideoSettingsAct> again = Robolectric.buildActivity(VideoSettingsAct.class).setup();

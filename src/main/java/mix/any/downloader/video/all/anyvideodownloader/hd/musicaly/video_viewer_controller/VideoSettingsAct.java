@@ -2,6 +2,7 @@ package mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -90,6 +91,7 @@ public class VideoSettingsAct extends AppCompatActivity {
 
         video_ClearHistroy.setOnClickListener(new btnVideoClearHistoryListner());
 
+        video_Downloads.setOnClickListener(new btnVideoDownloadsListner());
 
     }
 
@@ -126,6 +128,14 @@ public class VideoSettingsAct extends AppCompatActivity {
             dialogClearHistory();
 
 
+        }
+    }
+
+    class btnVideoDownloadsListner implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+
+            startActivity(new Intent(VideoSettingsAct.this, VideoDownloadAct.class));
         }
     }
 
