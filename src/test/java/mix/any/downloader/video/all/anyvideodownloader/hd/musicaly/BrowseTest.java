@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.maindata.database_main_data.DatabaseBookHelper;
+import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoBookmarks;
+import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoDownloadAct;
+import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoHistoryAct;
 import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoMainAct;
+import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.video_viewer_controller.VideoSettingsAct;
 
 /**
  * The main screen as a browser: the address bar, the start-up page, bookmarks from the menu and
@@ -185,6 +189,24 @@ public class BrowseTest extends AppTestBase {
             }
             assertEquals(readAndStored[i][0], c.get().varCounter);
             assertEquals(readAndStored[i][1], app.getSharedPreferences("AnyVideoDownloader", 0).getInt("counter", -1));
+        }
+    }
+
+    @Test
+    public void drawerAndBookmarkReachTheirActionWhateverTheAdCounterReads() {
+        for (int counter = 0; counter < 2; counter++) {
+            app.getSharedPreferences("AnyVideoDownloader", 0).edit().putInt("counter", counter).commit();
+            VideoMainAct a = startMain();
+            NavigationView nav = a.findViewById(R.id.nav_view_a);
+            int[] items = {R.id.nav_downloads, R.id.nav_history, R.id.nav_settings, R.id.nav_bookmarks};
+            Class<?>[] screens = {VideoDownloadAct.class, VideoHistoryAct.class, VideoSettingsAct.class, VideoBookmarks.class};
+            for (int i = 0; i < items.length; i++) {
+                nav.getMenu().performIdentifierAction(items[i], 0);
+                assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            }
+            showPage(a, "http://page" + counter + ".test/");
+            shadowOf(a).clickMenuItem(R.id.action_bookmark);
+            assertEquals(app.getString(R.string.add_bookmark_success), ShadowToast.getTextOfLatestToast());
         }
     }
 
