@@ -72,7 +72,8 @@ public class BrowseTest extends AppTestBase {
         final String missing = page.replace("/page", "/missing").substring("http://".length());
         bar.setText(missing);
         shadowOf(a).clickMenuItem(R.id.action_load);
-        await(() -> ("https://google.com/search?q=" + missing).equals(shadowOf(web(a)).getLastLoadedUrl()));
+        final String encoded = missing.replace(":", "%3A").replace("/", "%2F");
+        await(() -> ("https://google.com/search?q=" + encoded).equals(shadowOf(web(a)).getLastLoadedUrl()));
 
         // Words, whatever the network says, become a search with one + between them.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

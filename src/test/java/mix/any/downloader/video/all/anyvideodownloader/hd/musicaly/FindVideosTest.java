@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,6 +51,17 @@ public class FindVideosTest extends AppTestBase {
         String image = serve("/big.png", 200, "image/png", new byte[300_000]);
         final VideoMainAct a = startMain();
         showPage(a, page);
+        // The list is changed only on the main thread, which also clears and reads it.
+        final List<Thread> adders = new ArrayList<>();
+        Field list = VideoMainAct.class.getDeclaredField("allListedVideo");
+        list.setAccessible(true);
+        list.set(a, new ArrayList<Object>() {
+            @Override
+            public boolean add(Object video) {
+                adders.add(Thread.currentThread());
+                return super.add(video);
+            }
+        });
         WebViewClient client = shadowOf(web(a)).getWebViewClient();
         client.onLoadResource(web(a), video);
         await(() -> found(a).size() == 1);
@@ -55,7 +69,9 @@ public class FindVideosTest extends AppTestBase {
             client.onLoadResource(web(a), url);
         }
         Thread.sleep(1000);
+        idle();
         assertEquals(1, found(a).size());
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), adders);
 
         pressFab(a);
         AlertDialog one = (AlertDialog) dialog();

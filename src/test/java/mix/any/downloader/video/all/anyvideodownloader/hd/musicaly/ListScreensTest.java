@@ -77,8 +77,11 @@ public class ListScreensTest extends AppTestBase {
 
     @Test
     public void historyScreenListsNewestFirstDeletesAndOpensInTheMainScreen() throws Exception {
+        // Deleting the history row of a bookmarked url keeps the bookmark.
+        addRow("Older", "http://older.test/", 1);
         openDeleteAndTap(R.id.nav_history, VideoHistoryAct.class, R.id.lv_history, 0);
         assertEquals(1, DatabaseBookHelper.getInstance(app).getHistory().size());
+        assertEquals(1, DatabaseBookHelper.getInstance(app).getBookmarks().size());
     }
 
     private File video(String name, long modified) throws Exception {
@@ -132,7 +135,7 @@ public class ListScreensTest extends AppTestBase {
         row.findViewById(R.id.ll_studio_info).performClick();
         Intent play = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(clip.getPath(), play.getDataString());
+        assertEquals(Uri.fromFile(clip), play.getData());
         row.findViewById(R.id.iv_studio_share).performClick();
         Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(clip), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -140,6 +143,10 @@ public class ListScreensTest extends AppTestBase {
         rename(list, "  ");
         assertEquals(app.getString(R.string.war_new_name), ShadowToast.getTextOfLatestToast());
         assertTrue(clip.exists());
+        // A name another video already has is refused, and that video is kept.
+        File taken = video("taken.MP4", 1L);
+        rename(list, "taken");
+        assertTrue(clip.exists() && taken.exists());
         rename(list, "trip");
         File trip = new File(clip.getParentFile(), "trip.MP4");
         assertTrue(trip.exists() && !clip.exists());

@@ -112,8 +112,8 @@ public class VideoBookmarks extends AppCompatActivity {
     }
 
     /**
-     * Each call appends a new AdView to banner_container, and onStart calls it whenever the
-     * counter read 0.
+     * Each call puts a new AdView in banner_container in place of the one before, and onStart
+     * calls it whenever the counter read 0.
      */
     public void googleBannerAdShow() {
         AdView adView = new AdView(this);
@@ -123,6 +123,7 @@ public class VideoBookmarks extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
+        linearLayout.removeAllViews();
         linearLayout.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
@@ -140,9 +141,9 @@ public class VideoBookmarks extends AppCompatActivity {
         varCounter = prefs.getInt("counter", 0);
 
 
-        // A counter of 1 only advances to 2. Any other value requests an interstitial and advances
-        // by one, e.g. 0 -> 1, 2 -> 3.
-        if (varCounter != 0 && varCounter < 2) {
+        // 0 and 2 request an interstitial and advance by one, 1 only advances to 2, and 3 or more
+        // goes back to 0.
+        if (varCounter != 0 && varCounter != 2) {
 
             if (varCounter >= 3) {
 

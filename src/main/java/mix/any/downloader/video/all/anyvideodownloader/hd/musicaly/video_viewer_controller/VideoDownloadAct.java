@@ -118,8 +118,8 @@ public class VideoDownloadAct extends AppCompatActivity {
 
 
     /**
-     * Each call appends a new AdView to banner_container, and onStart calls it whenever the
-     * counter read 0.
+     * Each call puts a new AdView in banner_container in place of the one before, and onStart
+     * calls it whenever the counter read 0.
      */
     public void googleBannerAdShow() {
         AdView adView = new AdView(this);
@@ -129,6 +129,7 @@ public class VideoDownloadAct extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
+        linearLayout.removeAllViews();
         linearLayout.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 

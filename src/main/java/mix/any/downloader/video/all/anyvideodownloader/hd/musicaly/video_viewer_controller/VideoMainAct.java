@@ -374,7 +374,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
             Log.d("myLog",url);
             // Pages on these sites are not probed resource by resource. Dailymotion and Vimeo are
             // handled from doUpdateVisitedHistory instead.
-            if (MainUrlStr.contains("youtube.com") || MainUrlStr.equals("soundcloud.com")
+            if (MainUrlStr.contains("youtube.com") || MainUrlStr.contains("soundcloud.com")
                     || MainUrlStr.contains("dailymotion.com") || MainUrlStr.contains("vimeo.com")) {
             } else {
                 checkVideo(url);
@@ -415,7 +415,8 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
     private void checkVideo(final String url) {
         // Runs on a plain thread for every resource the page loads. Reading the Content-Type
         // header opens a network request per resource. A resource is listed only if its
-        // Content-Type contains "video" and it passes the size check.
+        // Content-Type contains "video" and it passes the size check; the list itself is only
+        // changed on the UI thread, which also clears and reads it.
         new Thread() {
             public void run() {
                 URLConnection urlConnection = null;
@@ -434,11 +435,18 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                         // MiB truncates to 0.1 or less, so both fail the check below.
                         double d = (((double) ((int) ((((double) urlConnection.getContentLength()) / 1048576.0d) * 10.0d))) / 10.0d);
                         if (d > 0.1d) {
-                            URLVideo video = new URLVideo(url, d + " MB");
+                            final URLVideo video = new URLVideo(url, d + " MB");
+                            runOnUiThread(new Runnable() {
+                                public void run() {
                             if (!AppArrayList.CheckExist(allListedVideo, video)) {
                             allListedVideo.add(video);
                             }
+                                }
+                            });
                         }
+                    }
+                    if (urlConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) urlConnection).disconnect();
                     }
                 }
             }
@@ -464,17 +472,21 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                     MainUrlStr = AppURLUtils.stdUrl(MainUrlStr);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(MainUrlStr).openConnection();
                     // Each attempt allows one second to connect. The second attempt repeats the
-                    // request with "http" replaced by "https" in the normalized URL.
+                    // request with an "http:" scheme of the normalized URL turned into "https:".
                     httpURLConnection.setConnectTimeout(1000);
                     httpURLConnection.connect();
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    int responseCode = httpURLConnection.getResponseCode();
+                    httpURLConnection.disconnect();
+                    if (responseCode == 200) {
                         return Boolean.valueOf(true);
                     }
-                    MainUrlStr = MainUrlStr.replace("http", "https");
+                    MainUrlStr = MainUrlStr.replaceFirst("^http:", "https:");
                     HttpURLConnection httpURLConnection2 = (HttpURLConnection) new URL(MainUrlStr).openConnection();
                     httpURLConnection2.setConnectTimeout(1000);
                     httpURLConnection2.connect();
-                    return httpURLConnection2.getResponseCode() == 200 ? Boolean.valueOf(true) : Boolean.valueOf(false);
+                    int responseCode2 = httpURLConnection2.getResponseCode();
+                    httpURLConnection2.disconnect();
+                    return responseCode2 == 200 ? Boolean.valueOf(true) : Boolean.valueOf(false);
                 }
                 return Boolean.valueOf(false);
             } catch (IOException e) {
@@ -640,10 +652,13 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         allListedVideo.clear();
         // Streams missing from the result map are null and are skipped. Entries are added from
         // 1080p down to 360p, so the picker lists them in that order. On failure the list stays
-        // empty, because it was cleared above.
+        // empty, because it was cleared above. The extractor answers on its own thread, so the
+        // streams are added on the UI thread.
         VimeoExtractor.getInstance().fetchVideoWithURL(url, null, new OnVimeoExtractionListener() {
             @Override
-            public void onSuccess(VimeoVideo video) {
+            public void onSuccess(final VimeoVideo video) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
         String stream1080p = video.getStreams().get("1080p");
         String stream720 = video.getStreams().get("720p");
         String stream540p = video.getStreams().get("540p");
@@ -672,6 +687,8 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                         allListedVideo.add(video2);
                     }
                 }
+                    }
+                });
             }
 
             @Override

@@ -172,8 +172,9 @@ public class LVDownloadAdapter extends BaseAdapter {
         File file = new File(pathcu);
         File file2 = new File(pathmoi);
         // The model is updated only when the file system rename succeeds, so a failed rename
-        // leaves the row as it was.
-        if (file.renameTo(file2)) {
+        // leaves the row as it was. A name another file already has is refused rather than
+        // overwriting that file; only a change of case in the same name goes through.
+        if ((!file2.exists() || pathmoi.equalsIgnoreCase(pathcu)) && file.renameTo(file2)) {
             this.listItems.get(idItem).setName(NewName);
             this.listItems.get(idItem).setPath(pathmoi);
             notifyDataSetChanged();
@@ -234,7 +235,7 @@ public class LVDownloadAdapter extends BaseAdapter {
 
     private void play(VideoFile file) {
         Intent video_intent = new Intent("android.intent.action.VIEW");
-        video_intent.setDataAndType(Uri.parse(file.getPath()), "video/*");
+        video_intent.setDataAndType(Uri.fromFile(new File(file.getPath())), "video/*");
         try {
             // Starting the viewer can fail when no app handles the intent. The error is caught and
             // reported with a toast, so the app does not crash.

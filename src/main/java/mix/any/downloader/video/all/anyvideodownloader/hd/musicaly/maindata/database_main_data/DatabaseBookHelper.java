@@ -94,7 +94,9 @@ public class DatabaseBookHelper extends SQLiteOpenHelper {
 
         // Returns -1 when this url already has a row with the same flag. SQLiteDatabase.insert
         // also returns -1 on failure, so callers can't tell the two cases apart.
-        if (cursor.getCount() > 0)
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        if (exists)
             return -1;
 
         db = getWritableDatabase();
@@ -110,8 +112,8 @@ public class DatabaseBookHelper extends SQLiteOpenHelper {
 
     public boolean delete(URLItem item) {
         SQLiteDatabase db = getWritableDatabase();
-        // Removes every row with this url, both bookmark and history, whatever the item's flag is.
-        return db.delete(TABLE_NAME, "url=?", new String[]{item.getUrl()}) > 0;
+        // Removes only the row of this url in the item's own list, bookmark or history.
+        return db.delete(TABLE_NAME, "url=? and bookmark=?", new String[]{item.getUrl(), item.isBookmark() ? "1" : "0"}) > 0;
     }
 
     public int deleteAllHistory() {
