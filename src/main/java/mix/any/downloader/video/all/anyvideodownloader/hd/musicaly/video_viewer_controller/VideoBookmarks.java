@@ -133,7 +133,7 @@ public class VideoBookmarks extends AppCompatActivity {
 
 
         final String PREFS_NO_OF_EDITS = "anyVideoDownloader";
-        SharedPreferences prefs = getSharedPreferences(PREFS_NO_OF_EDITS, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NO_OF_EDITS, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // The same "counter" key is also advanced by VideoDownloadAct, so either screen moves the

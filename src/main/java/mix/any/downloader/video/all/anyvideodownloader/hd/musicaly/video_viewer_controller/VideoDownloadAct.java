@@ -139,7 +139,7 @@ public class VideoDownloadAct extends AppCompatActivity {
 
 
         final String PREFS_NO_OF_EDITS = "anyVideoDownloader";
-        SharedPreferences prefs = getSharedPreferences(PREFS_NO_OF_EDITS, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NO_OF_EDITS, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // This key is shared with VideoBookmarks, which advances it by different rules.

@@ -36,6 +36,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -268,7 +269,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         WebSettings settings = this.webViewHome.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 Log.d(TAG, "Enabling HTML5-Features");
                 // The HTML5 storage settings are applied by name through reflection. One try block
@@ -524,9 +525,8 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
 
     private class eInputEditorActionListner implements TextView.OnEditorActionListener {
         public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-            // 66 is KeyEvent.KEYCODE_ENTER and 6 is EditorInfo.IME_ACTION_DONE. Returning false
-            // lets the view's default handling run as well.
-            if ((event != null && event.getKeyCode() == 66) || actionId == 6) {
+            // Returning false lets the view's default handling run as well.
+            if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
                 hideSoftKeyboard(VideoMainAct.this, video_etInput);
                 MainUrlStr = video_etInput.getText().toString();
                 reloadURL(MainUrlStr);
@@ -1168,8 +1168,8 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         versionNameString.append(getPackageName());
         String str = versionNameString.toString();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", str);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, str);
         intent.setType("text/plain");
         startActivity(Intent.createChooser(intent, "Share using..."));
     }
@@ -1177,17 +1177,17 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
     private void rateApp() {
         String packageName = getPackageName();
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException unused) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 1 is the bookmarks screen and 2 is history. Each
+        // Request code 1 is the bookmarks screen and 2 is history. Each
         // returns the chosen URL under its own extra key, and that URL is then loaded.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String stringExtra = data.getStringExtra("resultUrlBookmarks");
             if (stringExtra != null) {
                 String str = stringExtra;
@@ -1195,7 +1195,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 reloadURL(str);
             }
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             String stringExtra2 = data.getStringExtra("resultUrlHistory");
             if (stringExtra2 != null) {
                 String str2 = stringExtra2;

@@ -127,7 +127,7 @@ public class LVDownloadAdapter extends BaseAdapter {
      */
     private void dialogSetting(final int idItem) {
         ListView listView = new ListView(this.video_context);
-        listView.setAdapter(new ArrayAdapter(this.video_context, 17367043, new String[]{this.video_context.getResources().getString(R.string.rename), this.video_context.getResources().getString(R.string.delete)}));
+        listView.setAdapter(new ArrayAdapter(this.video_context, android.R.layout.simple_list_item_1, new String[]{this.video_context.getResources().getString(R.string.rename), this.video_context.getResources().getString(R.string.delete)}));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 switch (position) {
@@ -178,13 +178,13 @@ public class LVDownloadAdapter extends BaseAdapter {
             this.listItems.get(idItem).setName(NewName);
             this.listItems.get(idItem).setPath(pathmoi);
             notifyDataSetChanged();
-            Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.rename) + " " + namecu + " to " + NewName, 0).show();
+            Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.rename) + " " + namecu + " to " + NewName, Toast.LENGTH_SHORT).show();
             // Both paths are scanned so the media index can drop the old name and pick up the new
             // one.
             MediaScannerConnection.scanFile(this.video_context, new String[]{pathcu, pathmoi}, null, null);
             return;
         }
-        Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.cannot_rename) + " " + namecu + " to " + NewName, 0).show();
+        Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.cannot_rename) + " " + namecu + " to " + NewName, Toast.LENGTH_SHORT).show();
     }
 
     private void dialogNewName(final int id) {
@@ -206,7 +206,7 @@ public class LVDownloadAdapter extends BaseAdapter {
                 // dialog closes in both cases.
                 String name = etRename.getText().toString().trim();
                 if (name.equals("")) {
-                    Toast.makeText(LVDownloadAdapter.this.video_context, LVDownloadAdapter.this.video_context.getResources().getString(R.string.war_new_name), 1).show();
+                    Toast.makeText(LVDownloadAdapter.this.video_context, LVDownloadAdapter.this.video_context.getResources().getString(R.string.war_new_name), Toast.LENGTH_LONG).show();
                 } else {
                     LVDownloadAdapter.this.rename(id, name);
                 }
@@ -227,14 +227,14 @@ public class LVDownloadAdapter extends BaseAdapter {
             MediaScannerConnection.scanFile(this.video_context, new String[]{path}, null, null);
             this.listItems.remove(idItem);
             notifyDataSetChanged();
-            Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.delete) + " " + namecu, 0).show();
+            Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.delete) + " " + namecu, Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.cannot_delete) + namecu, 0).show();
+        Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.cannot_delete) + namecu, Toast.LENGTH_SHORT).show();
     }
 
     private void play(VideoFile file) {
-        Intent video_intent = new Intent("android.intent.action.VIEW");
+        Intent video_intent = new Intent(Intent.ACTION_VIEW);
         video_intent.setDataAndType(Uri.fromFile(new File(file.getPath())), "video/*");
         try {
             // Starting the viewer can fail when no app handles the intent. The error is caught and
@@ -242,15 +242,15 @@ public class LVDownloadAdapter extends BaseAdapter {
             this.video_context.startActivity(video_intent);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this.video_context, this.video_context.getString(R.string.cannot_open), 0).show();
+            Toast.makeText(this.video_context, this.video_context.getString(R.string.cannot_open), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void share(String path) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = Uri.fromFile(new File(path));
         shareIntent.setType("video/*");
-        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // A chooser is always shown, so the user picks the receiving app every time.
         this.video_context.startActivity(Intent.createChooser(shareIntent, "Share using..."));
     }

@@ -97,7 +97,7 @@ public class LVHisBookAdapter extends BaseAdapter {
         } else {
             intent.putExtra("resultUrlHistory", video_item.getUrl());
         }
-        this.video_context.setResult(-1, intent);
+        this.video_context.setResult(Activity.RESULT_OK, intent);
         this.video_context.finish();
     }
 
@@ -107,9 +107,9 @@ public class LVHisBookAdapter extends BaseAdapter {
         if (DatabaseBookHelper.getInstance(this.video_context).delete(video_item)) {
             this.video_listItems.remove(video_item);
             notifyDataSetChanged();
-            Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.deleted), 0).show();
+            Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.cannot_delete), 0).show();
+        Toast.makeText(this.video_context, this.video_context.getResources().getString(R.string.cannot_delete), Toast.LENGTH_SHORT).show();
     }
 }
