@@ -275,20 +275,20 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 // The HTML5 storage settings are applied by name through reflection. One try block
                 // covers all of them, so if a method is missing or fails, the settings after it
                 // are not applied.
-                Method method = WebSettings.class.getMethod("setDomStorageEnabled", new Class[]{Boolean.TYPE});
-                method.invoke(settings, new Object[]{Boolean.valueOf(true)});
-                Method method2 = WebSettings.class.getMethod("setDatabaseEnabled", new Class[]{Boolean.TYPE});
-                method2.invoke(settings, new Object[]{Boolean.valueOf(true)});
-                Method method3 = WebSettings.class.getMethod("setDatabasePath", new Class[]{String.class});
-                method3.invoke(settings, new Object[]{"/data/data/" + getPackageName() + "/databases/"});
-                Method method4 = WebSettings.class.getMethod("setAppCacheMaxSize", new Class[]{Long.TYPE});
+                Method method = WebSettings.class.getMethod("setDomStorageEnabled", Boolean.TYPE);
+                method.invoke(settings, true);
+                Method method2 = WebSettings.class.getMethod("setDatabaseEnabled", Boolean.TYPE);
+                method2.invoke(settings, true);
+                Method method3 = WebSettings.class.getMethod("setDatabasePath", String.class);
+                method3.invoke(settings, "/data/data/" + getPackageName() + "/databases/");
+                Method method4 = WebSettings.class.getMethod("setAppCacheMaxSize", Long.TYPE);
                 // 8388608 bytes = 8 × 1024 × 1024, i.e. 8 MiB. Method.invoke widens the Integer to
                 // the long parameter.
-                method4.invoke(settings, new Object[]{Integer.valueOf(8388608)});
-                Method method5 = WebSettings.class.getMethod("setAppCachePath", new Class[]{String.class});
-                method5.invoke(settings, new Object[]{"/data/data/" + getPackageName() + "/cache/"});
-                Method method6 = WebSettings.class.getMethod("setAppCacheEnabled", new Class[]{Boolean.TYPE});
-                method6.invoke(settings, new Object[]{Boolean.valueOf(true)});
+                method4.invoke(settings, 8388608);
+                Method method5 = WebSettings.class.getMethod("setAppCachePath", String.class);
+                method5.invoke(settings, "/data/data/" + getPackageName() + "/cache/");
+                Method method6 = WebSettings.class.getMethod("setAppCacheEnabled", Boolean.TYPE);
+                method6.invoke(settings, true);
                 Log.d(TAG, "Enabled HTML5-Features");
             } catch (NoSuchMethodException e) {
                 Log.e(TAG, "Reflection fail", e);
@@ -432,9 +432,9 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                         Log.d("myLogVideo", url);
                         // Size in MiB, cut down (not rounded) to one decimal. For example,
                         // 5,500,000 bytes / 1,048,576 = 5.245, times 10 = 52.45, cast to 52,
-                        // giving 5.2. An unknown length (-1) gives -0.0, and anything under 0.2
+                        // giving 5.2. An unknown length (-1) gives 0.0, and anything under 0.2
                         // MiB truncates to 0.1 or less, so both fail the check below.
-                        double d = (((double) ((int) ((((double) urlConnection.getContentLength()) / 1048576.0d) * 10.0d))) / 10.0d);
+                        double d = ((int) (urlConnection.getContentLength() / 1048576.0d * 10.0d)) / 10.0d;
                         if (d > 0.1d) {
                             final URLVideo video = new URLVideo(url, d + " MB");
                             runOnUiThread(new Runnable() {
@@ -479,7 +479,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                     int responseCode = httpURLConnection.getResponseCode();
                     httpURLConnection.disconnect();
                     if (responseCode == 200) {
-                        return Boolean.valueOf(true);
+                        return true;
                     }
                     MainUrlStr = MainUrlStr.replaceFirst("^http:", "https:");
                     HttpURLConnection httpURLConnection2 = (HttpURLConnection) new URL(MainUrlStr).openConnection();
@@ -487,12 +487,12 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                     httpURLConnection2.connect();
                     int responseCode2 = httpURLConnection2.getResponseCode();
                     httpURLConnection2.disconnect();
-                    return responseCode2 == 200 ? Boolean.valueOf(true) : Boolean.valueOf(false);
+                    return responseCode2 == 200;
                 }
-                return Boolean.valueOf(false);
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
@@ -502,7 +502,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
          */
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            if (aBoolean.booleanValue()) {
+            if (aBoolean) {
                 webViewHome.loadUrl(MainUrlStr);
             } else {
                 webViewHome.loadUrl(AppURLUtils.getGoogleSearchUrl(query));
@@ -581,8 +581,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                     // is missing, so a missing quality skips only that one. Element 1 of each
                     // array is the one whose url is taken.
                     if (new JSONObject(getUrl).getJSONArray("360") != null) {
-                        String url;
-                        url= new JSONObject(getUrl).getJSONArray("360").getJSONObject(1).getString("url");
+                        String url = new JSONObject(getUrl).getJSONArray("360").getJSONObject(1).getString("url");
                         if (url != null) {
                             URLVideo video = new URLVideo(url, "360p");
                             if (!AppArrayList.CheckExist(allListedVideo, video)) {
@@ -594,8 +593,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 }
                 try {
                     if (new JSONObject(getUrl).getJSONArray("380") != null) {
-                        String url;
-                        url= new JSONObject(getUrl).getJSONArray("380").getJSONObject(1).getString("url");
+                        String url = new JSONObject(getUrl).getJSONArray("380").getJSONObject(1).getString("url");
                         if (url != null) {
                             URLVideo video = new URLVideo(url, "380p");
                             if (!AppArrayList.CheckExist(allListedVideo, video)) {
@@ -607,8 +605,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 }
                 try {
                     if (new JSONObject(getUrl).getJSONArray("480") != null) {
-                        String url;
-                        url= new JSONObject(getUrl).getJSONArray("480").getJSONObject(1).getString("url");
+                        String url = new JSONObject(getUrl).getJSONArray("480").getJSONObject(1).getString("url");
                         if (url != null) {
                             URLVideo video = new URLVideo(url, "480p");
                             if (!AppArrayList.CheckExist(allListedVideo, video)) {
@@ -620,8 +617,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 }
                 try {
                     if (new JSONObject(getUrl).getJSONArray("720") != null) {
-                        String url;
-                        url= new JSONObject(getUrl).getJSONArray("720").getJSONObject(1).getString("url");
+                        String url = new JSONObject(getUrl).getJSONArray("720").getJSONObject(1).getString("url");
                         if (url != null) {
                             URLVideo video = new URLVideo(url, "720p");
                             if (!AppArrayList.CheckExist(allListedVideo, video)) {
@@ -633,8 +629,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 }
                 try {
                     if (new JSONObject(getUrl).getJSONArray("1080") != null) {
-                        String url;
-                        url= new JSONObject(getUrl).getJSONArray("1080").getJSONObject(1).getString("url");
+                        String url = new JSONObject(getUrl).getJSONArray("1080").getJSONObject(1).getString("url");
                         if (url != null) {
                             URLVideo video = new URLVideo(url, "1080p");
                             if (!AppArrayList.CheckExist(allListedVideo, video)) {
@@ -768,13 +763,13 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 // process lives.
                 VIDEO_NOTIFICATION++;
                 DownloadAsync downloadAsync=new DownloadAsync(this, VIDEO_NOTIFICATION, TitleString , strUrl);
-                downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 videoListAsync.add(new TaskItem(downloadAsync, VIDEO_NOTIFICATION));
             }
         }else {
             VIDEO_NOTIFICATION++;
             DownloadAsync downloadAsync=new DownloadAsync(this, VIDEO_NOTIFICATION, TitleString , strUrl);
-            downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             videoListAsync.add(new TaskItem(downloadAsync, VIDEO_NOTIFICATION));
         }
 
@@ -941,11 +936,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         // A history setting of 1 (the default) keeps recording. Any other value stops finishedPage
         // from writing history rows.
         SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", Context.MODE_PRIVATE);
-        boolean z = true;
-        if (sharedPreferences.getInt("settings_save_history", 1) != 1) {
-            z = false;
-        }
-        isAvailbleHistory = z;
+        isAvailbleHistory = sharedPreferences.getInt("settings_save_history", 1) == 1;
     }
 
     @Override
@@ -1163,10 +1154,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
     }
 
     private void shareApp() {
-        StringBuilder versionNameString = new StringBuilder();
-        versionNameString.append("https://play.google.com/store/apps/details?id=");
-        versionNameString.append(getPackageName());
-        String str = versionNameString.toString();
+        String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, str);
@@ -1190,17 +1178,15 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         if (requestCode == 1 && resultCode == RESULT_OK) {
             String stringExtra = data.getStringExtra("resultUrlBookmarks");
             if (stringExtra != null) {
-                String str = stringExtra;
-                MainUrlStr = str;
-                reloadURL(str);
+                MainUrlStr = stringExtra;
+                reloadURL(stringExtra);
             }
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
             String stringExtra2 = data.getStringExtra("resultUrlHistory");
             if (stringExtra2 != null) {
-                String str2 = stringExtra2;
-                MainUrlStr = str2;
-                reloadURL(str2);
+                MainUrlStr = stringExtra2;
+                reloadURL(stringExtra2);
             }
         }
     }
@@ -1245,8 +1231,8 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                         1001);
                 return true;
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -1263,8 +1249,8 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                     AppURLUtils.ShowToast(this, getString(R.string.info_permission_denied));
                     finish();
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 AppURLUtils.ShowToast(this, getString(R.string.info_permission_denied));
                 finish();
             }
@@ -1287,14 +1273,12 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         if (varCounter == 0 || varCounter == 2) {
 
             requestNewGoogleInterstitial();
-            int tempcounter = varCounter + 1;
-            editor.putInt("counter", tempcounter);
+            editor.putInt("counter", varCounter + 1);
 
         } else if (varCounter >= 3) {
             editor.putInt("counter", 0);
         } else {
-            int tempcounter = varCounter + 1;
-            editor.putInt("counter", tempcounter);
+            editor.putInt("counter", varCounter + 1);
         }
 
         editor.apply();
@@ -1339,7 +1323,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
             else if(isCallFor==5){
                 VIDEO_NOTIFICATION++;
                 DownloadAsync downloadAsync=new DownloadAsync(VideoMainAct.this, VIDEO_NOTIFICATION, TitleString , strUrlLink);
-                downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                downloadAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 videoListAsync.add(new TaskItem(downloadAsync, VIDEO_NOTIFICATION));
             }
 

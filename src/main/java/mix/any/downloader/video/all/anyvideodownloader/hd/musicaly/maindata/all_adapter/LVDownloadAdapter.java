@@ -67,7 +67,7 @@ public class LVDownloadAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

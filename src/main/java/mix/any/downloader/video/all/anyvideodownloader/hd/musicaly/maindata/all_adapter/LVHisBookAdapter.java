@@ -50,7 +50,7 @@ public class LVHisBookAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

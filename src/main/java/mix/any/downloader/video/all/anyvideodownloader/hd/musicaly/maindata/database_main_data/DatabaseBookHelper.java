@@ -54,11 +54,9 @@ public class DatabaseBookHelper extends SQLiteOpenHelper {
 
         ArrayList<URLItem> URLs = new ArrayList<URLItem>();
 
-        URLItem tmp;
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             // Column 0 is title and column 1 is url, following the CREATE TABLE order.
-            tmp = new URLItem(c.getString(0), c.getString(1), 1);
-            URLs.add(tmp);
+            URLs.add(new URLItem(c.getString(0), c.getString(1), 1));
         }
 
         c.close();
@@ -72,10 +70,8 @@ public class DatabaseBookHelper extends SQLiteOpenHelper {
 
         ArrayList<URLItem> URLs = new ArrayList<URLItem>();
 
-        URLItem tmp;
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-            tmp = new URLItem(c.getString(0), c.getString(1), 0);
-            URLs.add(tmp);
+            URLs.add(new URLItem(c.getString(0), c.getString(1), 0));
         }
 
         c.close();

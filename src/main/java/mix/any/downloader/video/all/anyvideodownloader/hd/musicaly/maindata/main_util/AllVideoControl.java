@@ -36,10 +36,9 @@ public class AllVideoControl {
         long hours = durationInSeconds / 3600;
         long minutes = (durationInSeconds - (hours * 3600)) / 60;
         long seconds = durationInSeconds - ((hours * 3600) + (minutes * 60));
-        String videoTime = (hours < 10 ? "0" + Long.toString(hours) : Long.toString(hours)) + ":" +
+        return (hours < 10 ? "0" + Long.toString(hours) : Long.toString(hours)) + ":" +
                 (minutes < 10 ? "0" + Long.toString(minutes) : Long.toString(minutes)) + ":" +
                 (seconds < 10 ? "0" + Long.toString(seconds) : Long.toString(seconds));
-        return videoTime;
     }
 
 }
