@@ -123,7 +123,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
      */
     private String  video_dailymotionUrlLast = "";
 
-    private boolean isAvailbleHistory = true;
+    private boolean isAvailableHistory = true;
     private ArrayList<URLVideo> allListedVideo=new ArrayList<>();
     private StartAppAd startAppAd = new StartAppAd(this);
     private String TitleString = "";
@@ -172,7 +172,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         initView();
         showHome();
         if (isInternetConnection()){
-            fistOpen();
+            firstOpen();
         } else {
             Toast.makeText(this, getResources().getString(R.string.error_internet), Toast.LENGTH_SHORT).show();
         }
@@ -222,7 +222,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         video_etInput.setOnEditorActionListener(new eInputEditorActionListner());
     }
 
-    private void fistOpen() {
+    private void firstOpen() {
         // A start-up page value of 1 loads the saved home page (default about:blank). A value of 2
         // loads the last page that saveLastPage stored, from a different preferences file. Any
         // other value, including the default 0, stays on the bookmark grid.
@@ -298,7 +298,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
                 Log.e(TAG, "Reflection fail", e3);
             }
         }
-        this.webViewHome.setWebChromeClient(new btnWvHomeListner());
+        this.webViewHome.setWebChromeClient(new wvHomeChromeListner());
         this.webViewHome.setWebViewClient(new wvHomeWebViewClientListner());
     }
 
@@ -323,7 +323,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         video_etInput.setText(url);
         // Every finished page is written as a history row (third argument 0) while history saving
         // is on. addToBookmarks writes 1 there instead.
-        if (isAvailbleHistory) {
+        if (isAvailableHistory) {
             videoDbHelper.insert(new URLItem(TitleString, MainUrlStr, 0));
         }
     }
@@ -400,7 +400,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         gridViewHome.setOnItemClickListener(new gvHomeListner());
     }
 
-    private class btnWvHomeListner extends WebChromeClient {
+    private class wvHomeChromeListner extends WebChromeClient {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             mProgressBar.setVisibility(View.VISIBLE);
@@ -936,7 +936,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
         // A history setting of 1 (the default) keeps recording. Any other value stops finishedPage
         // from writing history rows.
         SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", Context.MODE_PRIVATE);
-        isAvailbleHistory = sharedPreferences.getInt("settings_save_history", 1) == 1;
+        isAvailableHistory = sharedPreferences.getInt("settings_save_history", 1) == 1;
     }
 
     @Override
@@ -1196,7 +1196,7 @@ public class VideoMainAct  extends AppCompatActivity implements NavigationView.O
             // Returns true while a permission prompt or the rationale dialog is pending, and false
             // when the permission is held or the check is skipped. An exception is logged and
             // treated as false.
-            if (AppURLUtils.hasMarsallow() &&
+            if (AppURLUtils.hasMarshmallow() &&
                     ContextCompat.checkSelfPermission(this, REQUEST_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, REQUEST_PERMISSION)) {
                     String alertMsg = String.format(getString(R.string.format_request_permision), getString(R.string.app_name));

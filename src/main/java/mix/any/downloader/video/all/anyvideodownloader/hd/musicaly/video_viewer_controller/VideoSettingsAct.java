@@ -28,17 +28,17 @@ import mix.any.downloader.video.all.anyvideodownloader.hd.musicaly.maindata.main
  * resume and written back on pause.
  */
 public class VideoSettingsAct extends AppCompatActivity {
-    private LinearLayout Video_Home_Page_Url;
-    private LinearLayout VIdeo_StartUp_Page;
-    private LinearLayout video_Save_History;
+    private LinearLayout llHomePageUrl;
+    private LinearLayout llStartUpPage;
+    private LinearLayout llSaveHistory;
 
-    private LinearLayout video_ClearHistroy;
-    private LinearLayout video_Downloads;
+    private LinearLayout llClearHistory;
+    private LinearLayout llDownloads;
 
     /**
      * 1 means save history, 0 means do not; stored as "settings_save_history".
      */
-    private int video_SaveHistory = 1;
+    private int saveHistory = 1;
     /**
      * 0 = blank page, 1 = home page, 2 = last visited page; any other stored value displays as
      * last visited.
@@ -72,26 +72,26 @@ public class VideoSettingsAct extends AppCompatActivity {
     }
 
     private void initView() {
-        Video_Home_Page_Url = (LinearLayout) findViewById(R.id.ll_home_page_url_a);
+        llHomePageUrl = (LinearLayout) findViewById(R.id.ll_home_page_url_a);
         tvHomePageUrl = (TextView) findViewById(R.id.tv_home_page_url_a);
-        VIdeo_StartUp_Page = (LinearLayout) findViewById(R.id.ll_start_up_page_a);
+        llStartUpPage = (LinearLayout) findViewById(R.id.ll_start_up_page_a);
         tvStartUpPage = (TextView) findViewById(R.id.tv_start_up_page_a);
-        video_Save_History = (LinearLayout) findViewById(R.id.ll_save_history_a);
+        llSaveHistory = (LinearLayout) findViewById(R.id.ll_save_history_a);
         swSaveHistory = (Switch) findViewById(R.id.sw_save_history_a);
-        video_ClearHistroy = (LinearLayout) findViewById(R.id.ll_clear_history);
-        video_Downloads = (LinearLayout) findViewById(R.id.ll_downloads);
+        llClearHistory = (LinearLayout) findViewById(R.id.ll_clear_history);
+        llDownloads = (LinearLayout) findViewById(R.id.ll_downloads);
 
 
         // Clicks go to the whole row rather than to the views inside it.
-        Video_Home_Page_Url.setOnClickListener(new btnVideoHomePageListner());
+        llHomePageUrl.setOnClickListener(new btnVideoHomePageListner());
 
-        VIdeo_StartUp_Page.setOnClickListener(new btnVideoStartUpPageListner());
+        llStartUpPage.setOnClickListener(new btnVideoStartUpPageListner());
 
-        video_Save_History.setOnClickListener(new btnSaveHistoryLisatner());
+        llSaveHistory.setOnClickListener(new btnSaveHistoryListner());
 
-        video_ClearHistroy.setOnClickListener(new btnVideoClearHistoryListner());
+        llClearHistory.setOnClickListener(new btnVideoClearHistoryListner());
 
-        video_Downloads.setOnClickListener(new btnVideoDownloadsListner());
+        llDownloads.setOnClickListener(new btnVideoDownloadsListner());
 
     }
 
@@ -113,7 +113,7 @@ public class VideoSettingsAct extends AppCompatActivity {
         }
     }
 
-    class btnSaveHistoryLisatner implements View.OnClickListener {
+    class btnSaveHistoryListner implements View.OnClickListener {
         @Override
         public void onClick(View view) {
 
@@ -283,12 +283,12 @@ public class VideoSettingsAct extends AppCompatActivity {
 
         if (swSaveHistory.isChecked()) {
             swSaveHistory.setChecked(false);
-            video_SaveHistory = 0;
+            saveHistory = 0;
 
         } else {
 
             swSaveHistory.setChecked(true);
-            video_SaveHistory = 1;
+            saveHistory = 1;
 
         }
     }
@@ -353,7 +353,7 @@ public class VideoSettingsAct extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("video_downloader_settings", Context.MODE_PRIVATE);
         strHomePageUrl = preferences.getString("settings_home_page_url", "about:blank");
         startUpPage = preferences.getInt("settings_start_up_page", 0);
-        video_SaveHistory = preferences.getInt("settings_save_history", 1);
+        saveHistory = preferences.getInt("settings_save_history", 1);
 
         // Same sentinel test as the OK handler, so the label matches after a reload.
         if (strHomePageUrl.equals("about:blank"))
@@ -368,7 +368,7 @@ public class VideoSettingsAct extends AppCompatActivity {
         else
             tvStartUpPage.setText(getResources().getString(R.string.last_visited_page));
 
-        if (video_SaveHistory == 1) {
+        if (saveHistory == 1) {
             swSaveHistory.setChecked(true);
         } else
             swSaveHistory.setChecked(false);
@@ -389,7 +389,7 @@ public class VideoSettingsAct extends AppCompatActivity {
 
         editor.putString("settings_home_page_url", strHomePageUrl);
         editor.putInt("settings_start_up_page", startUpPage);
-        editor.putInt("settings_save_history", video_SaveHistory);
+        editor.putInt("settings_save_history", saveHistory);
 
         editor.apply();
     }

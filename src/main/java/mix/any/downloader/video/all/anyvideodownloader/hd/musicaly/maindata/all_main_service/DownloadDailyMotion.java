@@ -8,8 +8,8 @@ public class DownloadDailyMotion {
     /**
      * Returns group 1 of the first match, or an empty string when nothing matches.
      */
-    public static String getRegexBack(String search_text, String st_search) {
-        Matcher matcher = Pattern.compile(st_search).matcher(search_text);
+    public static String getRegexBack(String text, String regex) {
+        Matcher matcher = Pattern.compile(regex).matcher(text);
         return matcher.find() ? matcher.group(1) : "";
     }
 }

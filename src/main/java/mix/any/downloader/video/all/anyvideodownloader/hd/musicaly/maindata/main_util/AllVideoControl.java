@@ -10,12 +10,12 @@ public class AllVideoControl {
      * Returns 0 when the source can't be read or has no duration metadata. A null metadata value
      * makes parseLong throw.
      */
-    public static long getDuration(Context context, Uri ringtoneUri) {
+    public static long getDuration(Context context, Uri videoUri) {
         long duration = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                retriever.setDataSource(context, ringtoneUri);
+                retriever.setDataSource(context, videoUri);
                 duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } finally {
                 retriever.release();

@@ -7,29 +7,29 @@ import android.widget.Toast;
 
 public class AppURLUtils {
 
-    public static String stdUrl(String st_d) {
+    public static String stdUrl(String text) {
         // Removes every space, not only those at the ends. Text that starts with http:// or
         // https:// gets no prefix.
-        String replaceAll = st_d.trim().replaceAll(" ", "");
-        if (!replaceAll.matches("https?://.*")) {
-            replaceAll = ("http://" + replaceAll);
+        String url = text.trim().replaceAll(" ", "");
+        if (!url.matches("https?://.*")) {
+            url = "http://" + url;
         }
-        return replaceAll;
+        return url;
     }
 
-    public static String getGoogleSearchUrl(String st_d) {
+    public static String getGoogleSearchUrl(String query) {
         // Runs of two to four spaces end up as a single +; every other character that a query
         // can't hold as it is, such as & # + %, is percent-encoded.
-        return "https://google.com/search?q=" + Uri.encode(st_d.trim().replaceAll("   ", " ").replaceAll("  ", " "), " ").replaceAll(" ", "+");
+        return "https://google.com/search?q=" + Uri.encode(query.trim().replaceAll("   ", " ").replaceAll("  ", " "), " ").replaceAll(" ", "+");
     }
 
 
-    public static boolean hasMarsallow() {
+    public static boolean hasMarshmallow() {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 
 
-    public static void ShowToast(Context context, String st_toast) {
-        Toast.makeText(context, st_toast, Toast.LENGTH_SHORT).show();
+    public static void ShowToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }
